@@ -465,9 +465,10 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
             if (handler == null) {
                 handler = new Handler();
             }
-            // Restarts the countdown, so a full 90 to 120 s wait begins after each resume. If
-            // onPause was not called first, a second chain runs alongside the first.
-            showAdCountDown();
+            // Restarts the countdown once the ad setup has run (popup is set then), so a full 90
+            // to 120 s wait begins after each resume. If onPause was not called first, a second
+            // chain runs alongside the first.
+            if (popup != null) showAdCountDown();
         }catch (Exception e){}
     }
 }
