@@ -79,12 +79,14 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
 
     /**
      * Appends every line of the response to data without separators. The JSON parser does not need
-     * the line breaks. The connection and streams are never closed here.
+     * the line breaks. The reader is closed after the last line and the connection is disconnected
+     * in every case, also when the read fails.
      */
     private void connetc2(String link) {
+        HttpsURLConnection httpsURLConnection = null;
         try {
             URL url = new URL(link);
-            HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
+            httpsURLConnection = (HttpsURLConnection) url.openConnection();
             InputStream inputStream = httpsURLConnection.getInputStream();
             InputStreamReader inputre = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputre);
@@ -95,10 +97,13 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
                 space = bufferedReader.readLine();
                 if (space != null) this.data += space;
             }
+            bufferedReader.close();
         }catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            if (httpsURLConnection != null) httpsURLConnection.disconnect();
         }
     }
 
