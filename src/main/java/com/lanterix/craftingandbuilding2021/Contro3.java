@@ -21,7 +21,6 @@ import com.unity3d.ads.UnityAds;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -61,7 +60,7 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
         // Any failure is swallowed and data stays empty, which makes parseJson throw inside its
         // own try and skip all ad setup.
         try {
-            this.connetc2(this.url);
+            this.connect(this.url);
         } catch (Exception e) {
         }
         return null;
@@ -82,20 +81,18 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
      * the line breaks. The reader is closed after the last line and the connection is disconnected
      * in every case, also when the read fails.
      */
-    private void connetc2(String link) {
+    private void connect(String link) {
         HttpsURLConnection httpsURLConnection = null;
         try {
             URL url = new URL(link);
             httpsURLConnection = (HttpsURLConnection) url.openConnection();
-            InputStream inputStream = httpsURLConnection.getInputStream();
-            InputStreamReader inputre = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputre);
-            String space = "";
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
+            String line = "";
             // readLine returns null at end of stream. The null check inside the loop keeps that
             // final null from being appended as "null".
-            while (space != null) {
-                space = bufferedReader.readLine();
-                if (space != null) this.data += space;
+            while (line != null) {
+                line = bufferedReader.readLine();
+                if (line != null) this.data += line;
             }
             bufferedReader.close();
         }catch (MalformedURLException e) {
@@ -263,7 +260,7 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
             mActivity.runOnUiThread (new Runnable() {
                 public void run() {
                     // The delay is 90000 to 119999 ms, because nextInt(30000) yields 0 to 29999.
-                    int xtime = 90000 + new Random().nextInt(30000);
+                    int delay = 90000 + new Random().nextInt(30000);
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             // A coin flip decides which primary format is tried first. Each branch
@@ -407,7 +404,7 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
                             // ones.
                             showAdCountDown();
                         }
-                    }, xtime);
+                    }, delay);
                 }
             });
         }catch (Exception e){}
