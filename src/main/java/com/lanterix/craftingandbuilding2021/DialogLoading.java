@@ -33,11 +33,10 @@ public class DialogLoading extends Dialog {
      * Converts dp to whole pixels with the display density. For example, 40 dp at density 2.0
      * gives 80 px.
      */
-    private int dptopx(int dp) {
+    private int dpToPx(int dp) {
         Resources r = this.context.getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp,
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 r.getDisplayMetrics()));
-        return px;
     }
 
     private void initViewDialog(Context context) {
@@ -46,11 +45,11 @@ public class DialogLoading extends Dialog {
             rootView = new RelativeLayout(context);
             // The root is 40 dp while the spinner is 41 dp, so the spinner is one dp wider than
             // its parent.
-            ViewGroup.LayoutParams paramsroot = new ViewGroup.LayoutParams(dptopx(40), dptopx(40));
+            ViewGroup.LayoutParams paramsroot = new ViewGroup.LayoutParams(dpToPx(40), dpToPx(40));
             rootView.setLayoutParams(paramsroot);
 
             progress = new ProgressBar(context,null, android.R.attr.progressBarStyleLarge);
-            RelativeLayout.LayoutParams paramprogress = new RelativeLayout.LayoutParams(dptopx(41), dptopx(41));
+            RelativeLayout.LayoutParams paramprogress = new RelativeLayout.LayoutParams(dpToPx(41), dpToPx(41));
             paramprogress.addRule(RelativeLayout.CENTER_HORIZONTAL);
             progress.setLayoutParams(paramprogress);
             // The id 11 ties the label below to the spinner through the BELOW rule. Both must keep
@@ -60,10 +59,9 @@ public class DialogLoading extends Dialog {
 
             txtLoad = new TextView(context);
             RelativeLayout.LayoutParams paramstxtLoad = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // Uses -1 as the rule subject, the same value as RelativeLayout.TRUE.
-            paramstxtLoad.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            paramstxtLoad.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             paramstxtLoad.addRule(RelativeLayout.BELOW, 11);
-            paramstxtLoad.setMargins(0, dptopx(5), 0, 0);
+            paramstxtLoad.setMargins(0, dpToPx(5), 0, 0);
             txtLoad.setLayoutParams(paramstxtLoad);
             txtLoad.setText("Loading Ads...");
             // White text suits the transparent window background set by the caller.
