@@ -276,12 +276,12 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
                                         public void run() {
                                             popup.show();
                                         }
-                                    }, 1200); // 1200 ms
+                                    }, 1200);
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
                                             hideDia();
                                         }
-                                    }, 5000); // 5000 ms
+                                    }, 5000);
                                 }
                                 else {
                                     if(UnityAds.isReady("video")) {
@@ -305,12 +305,12 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
                                                     public void run() {
                                                         interstitialAd.show();
                                                     }
-                                                }, 1200); // 1200 ms
+                                                }, 1200);
                                                 new Handler().postDelayed(new Runnable() {
                                                     public void run() {
                                                         hideDia();
                                                     }
-                                                }, 6000); // 6000 ms
+                                                }, 6000);
                                             }
                                         }
                                     }
@@ -354,7 +354,7 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
                                             };
                                             videoAd.show(mActivity, adCallback);
                                         }
-                                    }, 1200); // 1200 ms
+                                    }, 1200);
 
                                     // Dismissal is scheduled independently of the ad, so the
                                     // dialog closes even if the ad fails to open.
@@ -362,7 +362,7 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
                                         public void run() {
                                             hideDia();
                                         }
-                                    }, 6000); // 6000 ms
+                                    }, 6000);
                                 }
                                 else {
                                     if(UnityAds.isReady("video")) {
@@ -385,12 +385,12 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
                                                     public void run() {
                                                         interstitialAd.show();
                                                     }
-                                                }, 1200); // 1200 ms
+                                                }, 1200);
                                                 new Handler().postDelayed(new Runnable() {
                                                     public void run() {
                                                         hideDia();
                                                     }
-                                                }, 6000); // 6000 ms
+                                                }, 6000);
                                             }
                                         }
                                     }
@@ -436,7 +436,7 @@ public class Contro3 extends AsyncTask<Void, Void, String> {
                         public void run() {
                             diLoading.dismiss();
                         }
-                    }, 400); // 400 ms
+                    }, 400);
                 }
             });
         }catch (Exception e){}
